@@ -28,8 +28,9 @@ public class MainActivity extends Activity {
     private EgretNativeAndroid nativeAndroid;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        final String webUrl = "http://203.0.113.10/app-release.apk";
-        final String dlUrl="http://203.0.113.10/ver_apk.xml";
+        final String updateServer = System.getProperty("update.server", "http://203.0.113.10");
+        final String webUrl = updateServer + "/app-release.apk";
+        final String dlUrl = updateServer + "/ver_apk.xml";
         UpdateVer updateVer = new UpdateVer(webUrl,dlUrl,this);
         updateVer.checkVer();
 

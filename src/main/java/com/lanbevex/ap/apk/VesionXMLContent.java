@@ -44,7 +44,7 @@ public class VesionXMLContent extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
-        preTag = localName;
+        preTag = qName;
     }
 
     //将元素节点清空
