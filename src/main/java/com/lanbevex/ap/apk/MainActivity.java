@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 
         //初始化引擎，指定启动的Url。
         //Initialization engine and start URL specified.
-        if (!nativeAndroid.initialize("http://tool.egret-labs.org/Weiduan/game/index.html")) {
+        if (!nativeAndroid.initialize("https://tool.egret-labs.org/Weiduan/game/index.html")) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return;
         }

@@ -50,7 +50,7 @@ public class UpdateVer extends Activity {
     private void compareVer() {
         load();
         Log.d("Tag", PastVersion + "---" + NowVersion);
-        if (PastVersion != null && !PastVersion.equals(NowVersion)) {
+        if (PastVersion != null && NowVersion != null && !PastVersion.equals(NowVersion)) {
             new AlertDialog.Builder(mContext).setTitle("Game update")
                     .setMessage(String.format("New version found %s，The current version is %s，Please update！",NowVersion,PastVersion))
                     .setPositiveButton("Confirm", new DialogInterface.OnClickListener(){
@@ -207,8 +207,8 @@ public class UpdateVer extends Activity {
 
     private boolean load() {
         Properties pro = new Properties();
-        try {
-            pro.load(this.mContext.getAssets().open(this.fileVer));
+        try (InputStream in = this.mContext.getAssets().open(this.fileVer)) {
+            pro.load(in);
         } catch (Exception exception4) {
             return false;
         }

@@ -36,7 +36,7 @@ public class VesionXMLContent extends DefaultHandler {
         // 判断当前节点名称，如果是<string>则解析
         if ("string".equals(preTag)) {
             // version
-            Version = content;
+            Version += content;
         }
     }
 
@@ -45,6 +45,9 @@ public class VesionXMLContent extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
         preTag = qName;
+        if ("string".equals(qName)) {
+            Version = "";
+        }
     }
 
     //将元素节点清空

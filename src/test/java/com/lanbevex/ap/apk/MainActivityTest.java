@@ -140,4 +140,12 @@ public class MainActivityTest {
         assertEquals("market://details?id=com.lanbevex.web.apk", store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
     }
+
+    @Test
+    public void unreachableUpdateServerAsksForNothing() {
+        updateServer.stop(0);
+        Start.launch(GL_ES_2);
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
 }
