@@ -82,7 +82,7 @@ public class UpdateVer extends Activity {
                     try {
                         UpdateVer.this.getDataSource(strPath);
                     } catch (Exception e) {
-                        Log.e("DOWNLOADAPK", e.getMessage(), e);
+                        Log.e(TAG, e.getMessage(), e);
                     }
                 }
             };
@@ -121,7 +121,7 @@ public class UpdateVer extends Activity {
                     is.close();
                 } catch (Exception exception2) {
                     Log.d("Tag", "error");
-                    Log.e("DOWNLOADAPK", "error: " + exception2.getMessage(), exception2);
+                    Log.e(TAG, "error: " + exception2.getMessage(), exception2);
                 }
             }
         }
@@ -130,8 +130,8 @@ public class UpdateVer extends Activity {
     private void openFile(File f) {
         this.pBar.cancel();
         Intent intent = new Intent();
-        intent.addFlags(268435456);
-        intent.setAction("android.intent.action.VIEW");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
         String type = this.getMIMEType(f);
         intent.setDataAndType(Uri.fromFile(f), type);
         this.mContext.startActivity(intent);
