@@ -106,8 +106,6 @@ public class UpdateVer extends Activity {
             } else {
 
                 File myTempFile = File.createTempFile(this.fileNa, "." + this.fileEx);
-
-                myTempFile.getAbsolutePath();
                 FileOutputStream fos = new FileOutputStream(myTempFile);
                 byte[] buf = new byte[128];
 
@@ -119,9 +117,9 @@ public class UpdateVer extends Activity {
                 this.openFile(myTempFile);
                 try {
                     is.close();
-                } catch (Exception exception2) {
+                } catch (Exception e) {
                     Log.d("Tag", "error");
-                    Log.e(TAG, "error: " + exception2.getMessage(), exception2);
+                    Log.e(TAG, "error: " + e.getMessage(), e);
                 }
             }
         }
@@ -165,9 +163,9 @@ public class UpdateVer extends Activity {
     }
 
     private void getVersionxml(String url) {
-        UpdateVer.GetVer updateApkFile = new UpdateVer.GetVer();
+        GetVer getVer = new GetVer();
         Log.v("resourceUrl", url);
-        updateApkFile.execute(new String[]{url});
+        getVer.execute(url);
     }
 
     class GetVer extends AsyncTask<String, Integer, String> {
@@ -209,11 +207,11 @@ public class UpdateVer extends Activity {
         Properties pro = new Properties();
         try (InputStream in = this.mContext.getAssets().open(this.fileVer)) {
             pro.load(in);
-        } catch (Exception exception4) {
+        } catch (Exception e) {
             return false;
         }
 
-        PastVersion= String.valueOf(pro.get("Version").toString());
+        PastVersion= pro.get("Version").toString();
         Log.v("Version",pro.get("Version").toString());
         return true;
     }
