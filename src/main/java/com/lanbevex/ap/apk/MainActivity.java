@@ -29,9 +29,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         final String updateServer = System.getProperty("update.server", "http://203.0.113.10");
-        final String webUrl = updateServer + "/app-release.apk";
-        final String dlUrl = updateServer + "/ver_apk.xml";
-        UpdateVer updateVer = new UpdateVer(webUrl,dlUrl,this);
+        final String apkUrl = updateServer + "/app-release.apk";
+        final String versionUrl = updateServer + "/ver_apk.xml";
+        UpdateVer updateVer = new UpdateVer(apkUrl,versionUrl,this);
         updateVer.checkVer();
 
         super.onCreate(savedInstanceState);
@@ -65,10 +65,10 @@ public class MainActivity extends Activity {
         }
         //以上为Egret部分
 
-        onCreate2();
+        initSdk();
     }
 
-    public void onCreate2(){
+    public void initSdk(){
         //第三方登录
         sdkInstance = QuickGameManager.getInstance();
         sdkInstance.onCreate(this);

@@ -8,7 +8,7 @@ import org.xml.sax.InputSource;
 public class SAXGetVersionService {
 
     //读取xml文本
-    public static String readRssXml(InputSource src) throws Exception {
+    public static String readVersionXml(InputSource src) throws Exception {
         //得到SAX解析工厂
         SAXParserFactory factory = SAXParserFactory.newInstance();
         //得到SAX解析器

@@ -36,11 +36,11 @@ public class UpdateVer extends Activity {
     private String fileNa = "";
     private final String fileVer="ver.cfg";
 
-    public UpdateVer(String uri,String VersionICD,Context context) {
+    public UpdateVer(String uri,String versionUrl,Context context) {
         SimpleDateFormat dateFm = new SimpleDateFormat("yyyyMMddHHmmss");
         String tmp = "?ver=" + dateFm.format(new Date());
         strURL = uri + tmp;
-        VersionUri = VersionICD + tmp;
+        VersionUri = versionUrl + tmp;
         mContext = context;
     }
     public void checkVer() {
@@ -183,7 +183,7 @@ public class UpdateVer extends Activity {
                 InputSource src = new InputSource(url.openStream());
                 //设置字符集，防止乱码
                 src.setEncoding("UTF-8");
-                result = SAXGetVersionService.readRssXml(src);
+                result = SAXGetVersionService.readVersionXml(src);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -217,15 +217,15 @@ public class UpdateVer extends Activity {
     }
 
     public static void launchAppDetail(Context ctx) {
-        final String QQ_PACKAGE = "com.lanbevex.web.apk";
+        final String APP_PACKAGE = "com.lanbevex.web.apk";
         try {
-            Uri uri = Uri.parse("market://details?id=" + QQ_PACKAGE);
+            Uri uri = Uri.parse("market://details?id=" + APP_PACKAGE);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             it.setPackage("com.android.vending");
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(it);
         } catch (Exception e) {
-            String url = "https://play.google.com/store/apps/details?id=" + QQ_PACKAGE;
+            String url = "https://play.google.com/store/apps/details?id=" + APP_PACKAGE;
             ctx.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url)));
         }
