@@ -73,7 +73,6 @@ public class MainActivity extends Activity {
         sdkInstance = QuickGameManager.getInstance();
         sdkInstance.onCreate(this);
         setContentView(nativeAndroid.getRootFrameLayout());
-        final MainActivity activity = MainActivity.this;
 
         //初始化聚合SDK
         sdkInstance.init(this, "YOUR_QUICKGAME_PRODUCT_CODE", new SampleSDKCallback() {
@@ -85,7 +84,7 @@ public class MainActivity extends Activity {
                     Toast.makeText(MainActivity.this, "Initialization failure", Toast.LENGTH_LONG).show();
                 }
                 //初始化完毕,进入游戏登录界面
-                sdkInstance.login(activity);
+                sdkInstance.login(MainActivity.this);
             }
         });
     }
